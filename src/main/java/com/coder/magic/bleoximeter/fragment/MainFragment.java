@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment {
                         if(data.startsWith("f1") && data.length() == 14){
                             Log.e(TAG, "spoDataTemp--" + spoDataTemp + "--data--" + data);
                             // A reading is stored only when a placeholder frame follows a real
-                            // one. Its bytes 1 and 2 are 0x7f (127) and 0xff (-1), the pair the
+                            // one. Its bytes 1 and 2 are 0x7f (127) and 0xff (255), the pair the
                             // check below rejects. Example: "f1624819..." then "f17fff..." saves
                             // the "f16248..." frame. spoDataTemp starts empty (length 0), so the
                             // first frame never saves.
@@ -287,12 +287,12 @@ public class MainFragment extends BaseFragment {
                                 }
                             }
                             byte spo2 = value[1];
-                            byte pr = value[2];
-                            // PI is sent as tenths, so a byte of 25 shows as 2.5. Bytes are
-                            // signed, so values above 127 come out negative.
-                            double pi = ((double) value[4]) / 10;
+                            int pr = value[2] & 0xff;
+                            // PI is sent as tenths, so a byte of 25 shows as 2.5. PR and PI are
+                            // unsigned bytes: 0x8C is a pulse of 140, 0x96 a PI of 15.0.
+                            double pi = ((double) (value[4] & 0xff)) / 10;
                             Log.e(TAG, "血氧数据" + "--血氧饱和度--" + value[1] + "--PR-脉率--" + value[2] + "--RR-呼吸--" + value[3] + "--PI-关注指数--" + value[4] + "--电量--" + value[5]);
-                            if(spo2 == 127 && pr == -1){
+                            if(spo2 == 127 && pr == 255){
                                 Log.e(TAG, "不是正常的血氧数据" );
                             }else{
 
@@ -385,10 +385,10 @@ public class MainFragment extends BaseFragment {
         // Time is stored in whole seconds, not milliseconds.
         dbSpo.setTime(System.currentTimeMillis()/1000);
         dbSpo.setSpO2(bytes[1]);
-        dbSpo.setPR(bytes[2]);
+        dbSpo.setPR(bytes[2] & 0xff);
         dbSpo.setRR(bytes[3]);
         // Same tenths scaling as the on-screen PI.
-        dbSpo.setPI(((double)bytes[4])/10);
+        dbSpo.setPI(((double)(bytes[4] & 0xff))/10);
         long rowId = spoDao.insert(dbSpo);
         Log.e(TAG, "saveToDatabase--" + rowId);
         // Subscribers must use this exact tag, including its trailing space.

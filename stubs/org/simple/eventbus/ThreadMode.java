@@ -1,0 +1,6 @@
+package org.simple.eventbus;
+
+/** Stand-in for AndroidEventBus's ThreadMode. */
+public enum ThreadMode {
+  MAIN
+}
