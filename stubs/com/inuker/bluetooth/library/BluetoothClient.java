@@ -34,7 +34,9 @@ public class BluetoothClient {
       mScanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
-          response.onDeviceFounded(new SearchResult(result.getDevice()));
+          if (mScanCallback == this) {
+            response.onDeviceFounded(new SearchResult(result.getDevice()));
+          }
         }
       };
       mHandler.postDelayed(mStopSearch, request.getDuration());
