@@ -97,6 +97,13 @@ public class BluetoothClient {
     response.onResponse(enabled ? Constants.REQUEST_SUCCESS : Constants.REQUEST_FAILED);
   }
 
+  public void unnotify(String mac, UUID service, UUID character, BleUnnotifyResponse response) {
+    BluetoothGatt gatt = mGatts.get(mac);
+    mNotifyResponses.remove(mac);
+    response.onResponse(gatt != null && gatt.setCharacteristicNotification(gatt.getService(service).getCharacteristic(character), false)
+        ? Constants.REQUEST_SUCCESS : Constants.REQUEST_FAILED);
+  }
+
   public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
     mStatusListeners.put(listener, mac);
   }

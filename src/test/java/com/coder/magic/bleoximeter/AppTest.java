@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.bluetooth.*;
-import android.app.Activity;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +115,7 @@ public class AppTest {
   public void addRowSavesATypedNicknameOnly() {
     RecyclerView list = openMemberDialog();
     list.getChildAt(1).findViewById(R.id.btn_add_new_member).performClick();
-    Activity info = Robolectric.buildActivity(MemberInfoActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+    MemberInfoActivity info = Robolectric.buildActivity(MemberInfoActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
     info.findViewById(R.id.btn_member_save).performClick();
     assertEquals("Please enter a nickname", ShadowToast.getTextOfLatestToast());
     ((EditText) info.findViewById(R.id.et_member_nickname)).setText("Bob");
@@ -133,6 +132,8 @@ public class AppTest {
     controller.start().resume();
     connectOximeter();
     assertEquals("Connected", text(0, R.id.tv_main_bluetooth_state));
+    controller.recreate();
+    shadowOf(gatt).notifyDisconnection("00:11:22:33:44:55");
   }
 
   @Test

@@ -16,7 +16,6 @@ public class MainActivity extends FragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    // Tabs are shown and hidden, so each fragment sees onHiddenChanged.
     getSupportFragmentManager().beginTransaction().add(R.id.fl_main_content, mMainFragment)
         .add(R.id.fl_main_content, mHistoryFragment).hide(mHistoryFragment).commit();
     ((RadioGroup) findViewById(R.id.rg_main_tab)).setOnCheckedChangeListener((group, checkedId) -> {

@@ -24,7 +24,7 @@ import java.util.*;
 import org.simple.eventbus.*;
 
 public class HistoryFragment extends BaseFragment {
-  // Filled by the committed HistoryFragment_ViewBinding, so no @BindView (it would make a second).
+  // Bound by HistoryFragment_ViewBinding, so no @BindView.
   CircleImageView mCivMainHead;
   TextView mTvMainTitle;
   TextView mTvMainBluetoothState;

@@ -448,6 +448,10 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(connectBleMac != null){
+            BleClientManager.getClient().unregisterConnectStatusListener(connectBleMac, mBleConnectStatusListener);
+            BleClientManager.getClient().unnotify(connectBleMac, UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"), code -> { });
+        }
         unbinder.unbind();
     }
 
