@@ -124,7 +124,7 @@ public class MainFragment extends BaseFragment {
     private void createMemberDialog() {
         View member_dialog_view = View.inflate(getActivity(), R.layout.layout_dialog_member, null);
 
-        rvMember = (RecyclerView) member_dialog_view.findViewById(R.id.rv_dialog_member);
+        rvMember = member_dialog_view.findViewById(R.id.rv_dialog_member);
         memberDialog = new Dialog(getActivity());
         memberDialog.setContentView(member_dialog_view);
 
@@ -135,11 +135,11 @@ public class MainFragment extends BaseFragment {
         Window dialog_window = memberDialog.getWindow();
         //此行用于dialog.show()后可以让其宽度填满屏幕scnWidth
         dialog_window.setBackgroundDrawableResource(android.R.color.transparent);
-        ViewGroup.LayoutParams lp = dialog_window.getAttributes();
-        dialog_window.setGravity(Gravity.TOP | Gravity.TOP);
+        WindowManager.LayoutParams lp = dialog_window.getAttributes();
+        dialog_window.setGravity(Gravity.TOP);
         // The dialog takes 90% of the screen width. For example, 1080 px gives 972 px.
         lp.width = (int) (screenWidth*0.9);//dialog宽度
-        dialog_window.setAttributes((WindowManager.LayoutParams) lp);
+        dialog_window.setAttributes(lp);
         memberDialog.setCanceledOnTouchOutside(true);
     }
 
@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment {
         params.setMargins(GeneralUtil.dip2px(getActivity(), 12), 0, GeneralUtil.dip2px(getActivity(), 12), 0);
         addNewMember.setLayoutParams(params);
         memberAdapter.addFooterView(addNewMember);
-        LinearLayout addNewMemberBtn = (LinearLayout) addNewMember.findViewById(R.id.btn_add_new_member);
+        LinearLayout addNewMemberBtn = addNewMember.findViewById(R.id.btn_add_new_member);
         addNewMemberBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,9 +257,8 @@ public class MainFragment extends BaseFragment {
         Drawable drawable = getResources().getDrawable(R.mipmap.bluetooth_link);
         mTvMainBluetoothState.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         //监听血氧返回数据
-        String bleConnectedMac = mac;
         // A new notify subscription is made on every connect event, even for the same MAC.
-        BleClientManager.getClient().notify(bleConnectedMac, UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"), new BleNotifyResponse() {
+        BleClientManager.getClient().notify(mac, UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"), new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
                 String data = HexUtil.bytesToHexString(value);
