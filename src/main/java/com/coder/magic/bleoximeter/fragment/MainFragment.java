@@ -43,6 +43,7 @@ import com.coder.magic.bleoximeter.util.GeneralUtil;
 import com.coder.magic.bleoximeter.util.HexUtil;
 import com.coder.magic.bleoximeter.util.SystemUtil;
 import com.coder.magic.bleoximeter.widget.HeartbeatView;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 
@@ -345,16 +346,14 @@ public class MainFragment extends BaseFragment {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             Log.e(TAG, "收到蓝牙连接状态监听--connectBleMac--" + connectBleMac + "--mac--"+ mac+ "--status--" + status);
-            // Events for any device other than the one last registered are ignored. Status codes
-            // follow the note below.
+            // Events for any device other than the one last registered are ignored.
             if(mac.equals(connectBleMac)){
-                // 16: connected, 32: disconnected
-                if (status == 16) {
+                if (status == Constants.STATUS_CONNECTED) {
                     mTvMainBluetoothState.setText(R.string.connected);
                     Drawable drawable = getResources().getDrawable(R.mipmap.bluetooth_link);
                     mTvMainBluetoothState.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
-                } else if (status == 32) {
+                } else if (status == Constants.STATUS_DISCONNECTED) {
                     Log.e(TAG, "发送蓝牙断开事件~~");
                     showLongToast("当前设备断开");
                     mTvSPO2.setText("--");
